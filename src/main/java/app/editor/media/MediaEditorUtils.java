@@ -21,7 +21,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.webkit.MimeTypeMap;
 
-import app.editor.schedule.TaskScheduler;
+import com.editor.app.core.task.TaskScheduler;
 
 import com.daasuu.epf.bean.EffectBean;
 import com.google.gson.Gson;
@@ -69,14 +69,14 @@ public class MediaEditorUtils {
      * copyFileToDrafts fill, so the next load does not append to old entries.
      */
     public static void clearCaches(){
-        AppConfig.sourceBeans.clear();
-        AppConfig.videoBeans.clear();
+        AppConfig.selectedSources.clear();
+        AppConfig.videoList.clear();
         AppConfig.audioBeans.clear();
-        AppConfig.sourcePaths.clear();
+        AppConfig.templatePaths.clear();
         AppConfig.sourceCache.clear();
         AppConfig.fontEffects.clear();
         AppConfig.imageEffects.clear();
-        AppConfig.transitionBeans.clear();
+        AppConfig.transitions.clear();
         AppConfig.templateCache.clear();
     }
 
@@ -85,7 +85,7 @@ public class MediaEditorUtils {
 
         File out = null;
         // Nothing is recorded when the uri is null or idx has no source bean.
-        SourceBean sourceBean = AppConfig.sourceBeans.get(idx);
+        SourceBean sourceBean = AppConfig.selectedSources.get(idx);
         out = new File(path);
         if (uri != null && sourceBean != null) {
             // From API 29 the content is copied into draftsDir and that copy is recorded. Older
@@ -132,7 +132,7 @@ public class MediaEditorUtils {
                 sourceBean.setCopyPath(path);
             }
             Log.d("TAG", "copyFileToDrafts: "+idx+" = "+out.getAbsolutePath());
-            AppConfig.sourceBeans.put(idx,sourceBean);
+            AppConfig.selectedSources.put(idx,sourceBean);
         }
     }
 
@@ -301,7 +301,7 @@ public class MediaEditorUtils {
     }
 
     private static void loadConfigAndNotify(String dir, Handler handler){
-        String strText = FileUtils2.readTextFile(dir,"config.v1.json");
+        String strText = readFileText(dir + "/config.v1.json");
         if(strText.equals("")){
             ((TaskScheduler) null).postDelayed(new Runnable() {
                 @Override
@@ -358,12 +358,12 @@ public class MediaEditorUtils {
                     if(videoBean.getPosition().equals("FULL")){
                         videoBean.setPosition("0,0;"+AppConfig.canvasWidth+","+AppConfig.canvasHeight);
                     }
-                    // sourcePaths is keyed by the zero-based array position, while the bean index
+                    // templatePaths is keyed by the zero-based array position, while the bean index
                     // set above is one-based.
                     if(videoBean.getSourceId()!=0){
-                        AppConfig.sourcePaths.put(i,AppConfig.resourceRoot+videoBean.getSource().getFilePath());
+                        AppConfig.templatePaths.put(i,AppConfig.resourceRoot+videoBean.getSource().getFilePath());
                     }
-                    AppConfig.videoBeans.add(videoBean);
+                    AppConfig.videoList.add(videoBean);
                 }
             }
 
@@ -407,11 +407,11 @@ public class MediaEditorUtils {
                     TransBean transBean = new Gson().fromJson(transBeanJson, TransBean.class);
                     long startTime = 0;
                     // A transition starts where the video at its position starts: the summed
-                    // durations of the first position entries in videoBeans. With durations 3000
+                    // durations of the first position entries in videoList. With durations 3000
                     // and 2000 and position 2, the boundary is 5000; a 500 transition runs 4500 to
                     // 5000. Videos must already be loaded, or get(idx) fails.
                     for(int idx=0;idx<transBean.getPosition();idx++){
-                        VideoBean videoBean = AppConfig.videoBeans.get(idx);
+                        VideoBean videoBean = AppConfig.videoList.get(idx);
                         startTime += videoBean.getDuration();
                     }
                     // A transition longer than the footage before it gets start and end 0 instead
@@ -425,7 +425,7 @@ public class MediaEditorUtils {
                     }
                     // Keyed by position, so a second transition at the same position replaces the
                     // first.
-                    AppConfig.transitionBeans.put(transBean.getPosition(),transBean);
+                    AppConfig.transitions.put(transBean.getPosition(),transBean);
                 }
             }
         } catch (JSONException e) {
@@ -446,7 +446,7 @@ public class MediaEditorUtils {
         AppConfig.canvasHeight = targetHeight;
 
         List<VideoBean> fastHolders = template.getFastHolder();
-        // Template holders are appended after any videos already in videoBeans, and each gets a
+        // Template holders are appended after any videos already in videoList, and each gets a
         // one-based index from its place in the template list.
         for(int i=0;i<fastHolders.size();i++){
             VideoBean videoBean = fastHolders.get(i);
@@ -455,9 +455,9 @@ public class MediaEditorUtils {
                 videoBean.setPosition("0,0;"+AppConfig.canvasWidth+","+AppConfig.canvasHeight);
             }
             if(videoBean.getSourceId()!=0){
-                AppConfig.sourcePaths.put(i,AppConfig.resourceRoot+videoBean.getSource().getFilePath());
+                AppConfig.templatePaths.put(i,AppConfig.resourceRoot+videoBean.getSource().getFilePath());
             }
-            AppConfig.videoBeans.add(videoBean);
+            AppConfig.videoList.add(videoBean);
         }
     }
 

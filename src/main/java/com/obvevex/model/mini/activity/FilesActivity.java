@@ -110,7 +110,7 @@ public class FilesActivity extends Activity implements MediaGridAdapter.OnItemCl
                         @Override
                         public void run() {
                             //生成转场
-                            if (mergeIndex < com.obvevex.model.mini.base.AppConfig.videoList.size() && com.obvevex.model.mini.base.AppConfig.transitionMap.containsKey(mergeIndex)) {
+                            if (mergeIndex < com.obvevex.model.mini.base.AppConfig.videoList.size() && com.obvevex.model.mini.base.AppConfig.transitions.containsKey(mergeIndex)) {
                                 FfmpegUtils.createTransitionImage(source, mergeIndex);
                             }
                             mergeIndex++;
@@ -156,7 +156,7 @@ public class FilesActivity extends Activity implements MediaGridAdapter.OnItemCl
     private void scheduleMerge(String source) {
         // Both branches end with a 0x53 message. Without audio the merged file itself is passed on
         // as the final result.
-        if (com.obvevex.model.mini.base.AppConfig.audioList.size() > 0) {
+        if (com.obvevex.model.mini.base.AppConfig.audioBeans.size() > 0) {
             FfmpegUtils.addAudio(source, handler, 0x53);
         } else {
             Message message = new Message();
@@ -172,7 +172,7 @@ public class FilesActivity extends Activity implements MediaGridAdapter.OnItemCl
     private void createMergeListFile(){
         // This sets mergeListPath, which transcoding and merging both read. onCreate therefore
         // calls this before downloadTemplate can trigger a merge.
-        mergeListPath = com.obvevex.model.mini.base.AppConfig.workDir + "/merge.txt";
+        mergeListPath = com.obvevex.model.mini.base.AppConfig.draftsDir + "/merge.txt";
         try {
             File file = new File(mergeListPath);
             if (file.exists()) {
@@ -245,22 +245,22 @@ public class FilesActivity extends Activity implements MediaGridAdapter.OnItemCl
                     return;
                 }
             } else if (!path.contains("cache/drafts/")) {
-                // Relative template paths are prefixed with templateDir, and the resolved path is
+                // Relative template paths are prefixed with resourceRoot, and the resolved path is
                 // stored back.
                 if (!path.contains("/storage/")) {
-                    path = com.obvevex.model.mini.base.AppConfig.templateDir + path;
+                    path = com.obvevex.model.mini.base.AppConfig.resourceRoot + path;
                     com.obvevex.model.mini.base.AppConfig.templatePaths.put(i, path);
                 }
                 // A path belonging to another template folder is moved to the current one. The
-                // offset 15 is the length of "cache/template/". templateDir must end with a
-                // separator, which the length minus 1 drops. For example, templateDir
+                // offset 15 is the length of "cache/template/". resourceRoot must end with a
+                // separator, which the length minus 1 drops. For example, resourceRoot
                 // ".../cache/template/abc/" gives "abc", and
                 // ".../cache/template/old/resources/video/a.mp4" becomes
                 // ".../cache/template/abc/resources/video/a.mp4". String.replace swaps every
                 // occurrence of the old id.
-                if (!path.contains(com.obvevex.model.mini.base.AppConfig.templateDir)) {
+                if (!path.contains(com.obvevex.model.mini.base.AppConfig.resourceRoot)) {
                     String oldId = path.substring(path.indexOf("cache/template/") + 15, path.indexOf("/resources/video/"));
-                    String newId = com.obvevex.model.mini.base.AppConfig.templateDir.substring(com.obvevex.model.mini.base.AppConfig.templateDir.indexOf("cache/template/") + 15, com.obvevex.model.mini.base.AppConfig.templateDir.length() - 1);
+                    String newId = com.obvevex.model.mini.base.AppConfig.resourceRoot.substring(com.obvevex.model.mini.base.AppConfig.resourceRoot.indexOf("cache/template/") + 15, com.obvevex.model.mini.base.AppConfig.resourceRoot.length() - 1);
                     path = path.replace(oldId, newId);
                     com.obvevex.model.mini.base.AppConfig.templatePaths.put(i, path);
                 }
@@ -325,7 +325,7 @@ public class FilesActivity extends Activity implements MediaGridAdapter.OnItemCl
                 MediaEditorUtils.loadMediaLibrary(MyApplication.appContext, com.obvevex.model.mini.base.AppConfig.mediaFolders);
                 //更新选择的媒体文件夹
                 folderNames.add(allFolderName);
-                for (Map.Entry<String, List<MediaBean>> entry : com.obvevex.model.mini.base.AppConfig.mediaFolders.entrySet()) {
+                for (Map.Entry<String, ArrayList<MediaBean>> entry : com.obvevex.model.mini.base.AppConfig.mediaFolders.entrySet()) {
                     if(!entry.getKey().equals(allFolderName))
                         folderNames.add(entry.getKey());
                 }
@@ -348,7 +348,7 @@ public class FilesActivity extends Activity implements MediaGridAdapter.OnItemCl
                             gridAdapter.setOnItemClickListener(FilesActivity.this);
                             gridRecyclerView.setLayoutManager(new GridLayoutManager(FilesActivity.this,3));
                             gridRecyclerView.setItemAnimator(null);
-                            gridRecyclerView.g(new GridSpacingDecoration(3,12,true));
+                            gridRecyclerView.addItemDecoration(new GridSpacingDecoration(3,12,true));
                             gridRecyclerView.setAdapter(gridAdapter);
                         }
                     }
@@ -449,7 +449,7 @@ public class FilesActivity extends Activity implements MediaGridAdapter.OnItemCl
                 downloadId = -1;
                 mergeRequested = false;
                 PRDownloader.cancelAll();
-                String path = com.obvevex.model.mini.base.AppConfig.workDir + "/V" + mergeIndex + ".mp4";
+                String path = com.obvevex.model.mini.base.AppConfig.draftsDir + "/V" + mergeIndex + ".mp4";
                 File file = new File(path);
                 if (file.exists()) {
                     file.delete();
@@ -477,7 +477,7 @@ public class FilesActivity extends Activity implements MediaGridAdapter.OnItemCl
     private void processNextClip() {
         if (mergeIndex < com.obvevex.model.mini.base.AppConfig.videoList.size()) {
             int i = mergeIndex;
-            String output = com.obvevex.model.mini.base.AppConfig.workDir + "/V" + i + ".mp4";
+            String output = com.obvevex.model.mini.base.AppConfig.draftsDir + "/V" + i + ".mp4";
             long duration = com.obvevex.model.mini.base.AppConfig.videoList.get(i).getDuration();
             // A template slot whose output is already on disk is reused. Its line is appended to
             // the concat list and 0x51 is posted directly, with no transcoding.
@@ -644,7 +644,7 @@ public class FilesActivity extends Activity implements MediaGridAdapter.OnItemCl
                 do {
                     index++;
                 } while (com.obvevex.model.mini.base.AppConfig.selectedSources.containsKey(index) || com.obvevex.model.mini.base.AppConfig.templatePaths.containsKey(index));
-                listRecyclerView.e1(index);
+                listRecyclerView.scrollToPosition(index);
                 currentSlot = index;
                 clickEnabled = true;
             } else {

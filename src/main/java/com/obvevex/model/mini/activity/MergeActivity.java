@@ -212,15 +212,15 @@ public class MergeActivity extends Activity {
             mainFilterGroup.initProgramHandle();
 
             List<EffectBean> mergedEffects = new ArrayList<>();
-            mergedEffects.addAll(AppConfig.effectsPrimary);
-            mergedEffects.addAll(AppConfig.effectsSecondary);
+            mergedEffects.addAll(AppConfig.imageEffects);
+            mergedEffects.addAll(AppConfig.fontEffects);
             // Both effect lists are merged and then sorted together, so their relative order comes
             // from EffectBean's comparison, not from which list they came from.
             Collections.sort(mergedEffects);
 
             for (int i = 0; i < mergedEffects.size(); i++) {
                 EffectBean effect = mergedEffects.get(i);
-                effect.setTempPath(AppConfig.tempPath);
+                effect.setTempPath(AppConfig.resourceRoot);
                 // A null type throws here, and the outer catch then finishes the activity.
                 if (effect.getType().equals("font")) {
                     mainFilterGroup.addFilters(new GlColourTextFilter(this, effect));
@@ -238,12 +238,12 @@ public class MergeActivity extends Activity {
                     }
                     TransBean transData = AppConfig.transitions.get(index);
                     // GIF transitions are not rendered by the GL pipeline
-                    if (transData.getSource().getFilepath().contains(".gif")) {
+                    if (transData.getSource().getFilePath().contains(".gif")) {
                         continue;
                     }
 
-                    // The transition file path is relative to AppConfig.tempPath.
-                    String transContent = MediaEditorUtils.readFileText(AppConfig.tempPath + transData.getSource().getFilepath());
+                    // The transition file path is relative to AppConfig.resourceRoot.
+                    String transContent = MediaEditorUtils.readFileText(AppConfig.resourceRoot + transData.getSource().getFilePath());
                     com.daasuu.epf.bean.TransBean transParams = new com.daasuu.epf.bean.TransBean();
                     transParams.setDuration(transData.getDuration());
                     transParams.setStartTime(transData.getStartTime());
@@ -255,11 +255,11 @@ public class MergeActivity extends Activity {
                 }
             }
 
-            String visualConfigPath = AppConfig.projectDir + "/visual.json";
+            String visualConfigPath = AppConfig.draftsDir + "/visual.json";
             File visualFile = new File(visualConfigPath);
             // visual.json is optional. When present, its filters are sorted before being added.
             if (visualFile.exists()) {
-                String configContent = FileUtils2.readLines(visualFile);
+                String configContent = MediaEditorUtils.readFileText(visualConfigPath);
 
                 List<FilterTypeBean> visualFilters = new Gson().fromJson(configContent, new TypeToken<ArrayList<FilterTypeBean>>() {
                 }.getType());
@@ -270,10 +270,10 @@ public class MergeActivity extends Activity {
                 }
             }
 
-            String screeningConfigPath = AppConfig.projectDir + "/screening.json";
+            String screeningConfigPath = AppConfig.draftsDir + "/screening.json";
             File screeningFile = new File(screeningConfigPath);
             if (screeningFile.exists()) {
-                String screeningContent = FileUtils2.readLines(screeningFile);
+                String screeningContent = MediaEditorUtils.readFileText(screeningConfigPath);
 
                 List<FilterPngBean> screeningList = new Gson().fromJson(screeningContent, new TypeToken<ArrayList<FilterPngBean>>() {
                 }.getType());
@@ -328,6 +328,7 @@ public class MergeActivity extends Activity {
 
                         @Override
                         public void onFinished() {
+                            progressHandler.sendEmptyMessage(84);
                         }
 
                         @Override
@@ -449,9 +450,10 @@ public class MergeActivity extends Activity {
     private void initMerge() {
         coverImage.setImageResource(R.mipmap.cover);
         sourcePath = getIntent().getStringExtra("mergePath");
-        // finish() does not return, so the output path and render are still set up after it.
+        // finish() does not return by itself, so initMerge returns after it.
         if (sourcePath == null) {
             finish();
+            return;
         }
         generateOutputPath();
         startRender();

@@ -1,0 +1,28 @@
+// Stand-in for PRDownloader's Error: the failure message and HTTP response code (0 when the connection failed).
+package com.downloader;
+
+public class Error {
+    private final String message;
+    private final int responseCode;
+
+    Error(String message, int responseCode) {
+        this.message = message;
+        this.responseCode = responseCode;
+    }
+
+    public boolean isServerError() {
+        return responseCode >= 400;
+    }
+
+    public boolean isConnectionError() {
+        return responseCode == 0;
+    }
+
+    public String getServerErrorMessage() {
+        return message;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the export pipeline's timed filter: a filter active from startUs to endUs.
+package com.render.pipeline;
+
+import com.daasuu.epf.filter.GlFilter;
+
+public class TimedFilter {
+    private final long startUs;
+    private final long endUs;
+    private final GlFilter filter;
+
+    public TimedFilter(long startUs, long endUs, GlFilter filter) {
+        this.startUs = startUs;
+        this.endUs = endUs;
+        this.filter = filter;
+    }
+
+    public long getStartUs() {
+        return startUs;
+    }
+
+    public long getEndUs() {
+        return endUs;
+    }
+
+    public GlFilter getFilter() {
+        return filter;
+    }
+}
