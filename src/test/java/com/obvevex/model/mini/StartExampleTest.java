@@ -24,7 +24,6 @@ public class StartExampleTest {
         for (int i = 0; i < list.getCount(); i++) {
             System.out.println("Template: " + list.getItemAtPosition(i));
         }
-        System.out.println("cache: " + activity.getCacheDir() + " " + com.obvevex.model.mini.base.AppConfig.draftsDir);
         assertTrue(list.getCount() > 0);
     }
 }

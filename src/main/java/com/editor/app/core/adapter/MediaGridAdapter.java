@@ -1,6 +1,8 @@
 package com.editor.app.core.adapter;
 
+import android.content.ContentResolver;
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.util.Size;
 import android.view.LayoutInflater;
@@ -14,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obvevex.model.mini.bean.MediaBean;
 import com.premierleague.e1541.t3vmstudio.R;
 
+import java.io.InputStream;
 import java.util.HashSet;
 import java.util.List;
 
@@ -69,12 +72,19 @@ public class MediaGridAdapter extends RecyclerView.Adapter<MediaGridAdapter.View
         notifyDataSetChanged();
     }
 
-    // A MediaStore thumbnail where the provider gives one, else the picture itself.
+    // A MediaStore thumbnail where the provider gives one, else the picture itself, scaled down.
     static void showThumb(ImageView view, Uri uri) {
+        ContentResolver resolver = view.getContext().getContentResolver();
         try {
-            view.setImageBitmap(view.getContext().getContentResolver().loadThumbnail(uri, new Size(256, 256), null));
+            view.setImageBitmap(resolver.loadThumbnail(uri, new Size(256, 256), null));
         } catch (Exception e) {
-            view.setImageURI(uri);
+            try (InputStream in = resolver.openInputStream(uri)) {
+                BitmapFactory.Options options = new BitmapFactory.Options();
+                options.inSampleSize = 4;
+                view.setImageBitmap(BitmapFactory.decodeStream(in, null, options));
+            } catch (Exception ignored) {
+                // not a picture: the cell stays plain
+            }
         }
     }
 
