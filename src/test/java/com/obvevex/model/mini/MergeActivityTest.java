@@ -1,0 +1,110 @@
+package com.obvevex.model.mini;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.obvevex.model.mini.activity.MainActivity;
+import com.obvevex.model.mini.activity.MergeActivity;
+import com.obvevex.model.mini.base.AppConfig;
+import com.premierleague.e1541.t3vmstudio.R;
+
+import app.editor.media.FileUtils2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVideoView;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MergeActivityTest {
+    private ActivityController<MergeActivity> controller;
+    private MergeActivity merge;
+
+    // Opens the result screen on a joined video, as FilesActivity does, and waits for the result.
+    private void renderResult() throws Exception {
+        TestSupport.reset();
+        TestSupport.setTopActivity(MergeActivity.class);
+        Intent intent = new Intent(TestSupport.context(), MergeActivity.class).putExtra("mergePath", TestSupport.clip().getPath());
+        controller = Robolectric.buildActivity(MergeActivity.class, intent).setup();
+        merge = controller.get();
+        TestSupport.waitUntil(30, () -> merge.findViewById(R.id.shape_group).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void rendersSavesAndPlaysTheResult() throws Exception {
+        File packs = new File(FileUtils2.getStoragePath(TestSupport.context(), 5));
+        File zip = new File(packs, "demo01.zip");
+        File unpacked = new File(packs, "demo01");
+        unpacked.mkdirs();
+        zip.createNewFile();
+        renderResult();
+
+        assertEquals("100.0%", ((TextView) merge.findViewById(R.id.render_progress)).getText().toString());
+        assertEquals(merge.getString(R.string.video_finish), ShadowToast.getTextOfLatestToast());
+        try (Cursor cursor = merge.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertEquals(1, cursor.getCount());
+        }
+        VideoView video = merge.findViewById(R.id.merge_video);
+        ShadowVideoView shadowVideo = shadowOf(video);
+        assertTrue(shadowVideo.getVideoURIString().startsWith("content://media"));
+        assertEquals(ShadowVideoView.START, shadowVideo.getCurrentVideoState());
+        assertTrue(zip.exists());
+        assertFalse(unpacked.exists());
+
+        TestSupport.press(video);
+        assertEquals(ShadowVideoView.PAUSE, shadowVideo.getCurrentVideoState());
+        TestSupport.press(video);
+        controller.pause().stop().restart().start().resume();
+        assertEquals(ShadowVideoView.PAUSE, shadowVideo.getCurrentVideoState());
+        assertEquals(2000, video.getCurrentPosition());
+
+        merge.findViewById(R.id.merge_back).performClick();
+        Intent back = shadowOf(merge).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags());
+    }
+
+    @Test
+    public void closesWithoutAMergePath() {
+        assertTrue(Robolectric.buildActivity(MergeActivity.class).setup().get().isFinishing());
+    }
+
+    @Test
+    public void shareAndInviteAfterTheResult() throws Exception {
+        renderResult();
+        TestSupport.press(merge.findViewById(R.id.merge_shape));
+        Intent chooser = shadowOf(merge).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("video/*", send.getType());
+        assertEquals("com.premierleague.e1541.t3vmstudio.fileprovider", send.<android.net.Uri>getParcelableExtra(Intent.EXTRA_STREAM).getAuthority());
+        assertEquals(merge.getString(R.string.share_video_text), send.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").get(0).msg.contains(AppConfig.eventNameSend));
+        TestSupport.press(merge.findViewById(R.id.merge_shape));
+        assertNull(shadowOf(merge).getNextStartedActivity());
+
+        TestSupport.press(merge.findViewById(R.id.merge_more));
+        Intent invite = shadowOf(merge).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, invite.getAction());
+        assertTrue(invite.getDataString().startsWith("https://links.example"));
+        assertEquals("com.example.app", invite.getData().getQueryParameter("apn"));
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").get(1).msg.contains(AppConfig.eventNameOpen));
+    }
+}
