@@ -10,19 +10,7 @@ public class Error {
         this.responseCode = responseCode;
     }
 
-    public boolean isServerError() {
-        return responseCode >= 400;
-    }
-
-    public boolean isConnectionError() {
-        return responseCode == 0;
-    }
-
     public String getServerErrorMessage() {
         return message;
-    }
-
-    public int getResponseCode() {
-        return responseCode;
     }
 }

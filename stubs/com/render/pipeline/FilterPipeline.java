@@ -10,8 +10,4 @@ public class FilterPipeline {
     public void addTimedFilter(TimedFilter f) {
         timedFilters.add(f);
     }
-
-    public List<TimedFilter> getTimedFilters() {
-        return timedFilters;
-    }
 }

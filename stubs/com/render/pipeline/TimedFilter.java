@@ -13,16 +13,4 @@ public class TimedFilter {
         this.endUs = endUs;
         this.filter = filter;
     }
-
-    public long getStartUs() {
-        return startUs;
-    }
-
-    public long getEndUs() {
-        return endUs;
-    }
-
-    public GlFilter getFilter() {
-        return filter;
-    }
 }

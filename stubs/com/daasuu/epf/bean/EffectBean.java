@@ -38,14 +38,6 @@ public class EffectBean implements Comparable<EffectBean>, Serializable {
         return font;
     }
 
-    public SourceBean getSource() {
-        return source;
-    }
-
-    public String getTempPath() {
-        return tempPath;
-    }
-
     public void setTempPath(String tempPath) {
         this.tempPath = tempPath;
     }

@@ -7,10 +7,6 @@ public class FilterTypeBean implements Comparable<FilterTypeBean> {
     private long startTime;
     private long endTime;
 
-    public String getType() {
-        return type;
-    }
-
     public int getzIndex() {
         return zIndex;
     }

@@ -10,8 +10,4 @@ public class FontBean implements Serializable {
     public boolean isEditable() {
         return editable;
     }
-
-    public String getText() {
-        return text;
-    }
 }

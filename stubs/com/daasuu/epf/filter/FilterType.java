@@ -21,9 +21,5 @@ public class FilterType {
         GlTypeFilter(FilterTypeBean bean) {
             this.bean = bean;
         }
-
-        public FilterTypeBean getBean() {
-            return bean;
-        }
     }
 }

@@ -11,8 +11,4 @@ public class GlColourTextFilter extends GlFilter {
     public GlColourTextFilter(Context context, EffectBean effect) {
         this.effect = effect;
     }
-
-    public EffectBean getEffect() {
-        return effect;
-    }
 }

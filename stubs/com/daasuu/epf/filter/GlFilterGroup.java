@@ -20,8 +20,4 @@ public class GlFilterGroup extends GlFilter {
     public void addFilters(GlFilter filter) {
         filters.add(filter);
     }
-
-    public List<GlFilter> getFilters() {
-        return filters;
-    }
 }

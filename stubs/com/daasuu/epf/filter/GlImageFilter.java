@@ -11,8 +11,4 @@ public class GlImageFilter extends GlFilter {
     public GlImageFilter(Context context, EffectBean effect) {
         this.effect = effect;
     }
-
-    public EffectBean getEffect() {
-        return effect;
-    }
 }

@@ -9,8 +9,4 @@ public class GlPngFilter extends GlFilter {
     public GlPngFilter(Context context, String pngPath) {
         this.pngPath = pngPath;
     }
-
-    public String getPngPath() {
-        return pngPath;
-    }
 }

@@ -11,8 +11,4 @@ public class GlTransitionFilter extends GlFilter {
     public GlTransitionFilter(Context context, TransBean trans) {
         this.trans = trans;
     }
-
-    public TransBean getTrans() {
-        return trans;
-    }
 }

@@ -34,6 +34,7 @@ public class FilesActivityTest {
     @Before
     public void pickerWithALongAndAShortVideo() throws Exception {
         TestSupport.reset();
+        TestSupport.network(false);
         TestSupport.addMedia("long.mp4", "video/mp4", new byte[60000], 5000);
         TestSupport.addMedia("short.mp4", "video/mp4", new byte[60000], 1000);
         files = TestSupport.openFiles();
