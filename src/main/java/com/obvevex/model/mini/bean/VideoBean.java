@@ -12,10 +12,6 @@ public class VideoBean implements Serializable {
     private long duration;
     private FileBean source;
 
-    public int getIndex() {
-        return index;
-    }
-
     public void setIndex(int index) {
         this.index = index;
     }
