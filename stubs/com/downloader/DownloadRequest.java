@@ -70,7 +70,7 @@ public class DownloadRequest {
             conn = (HttpURLConnection) new URL(url).openConnection();
             int code = conn.getResponseCode();
             if (code >= 400) {
-                post(listener, new Error(conn.getResponseMessage(), code));
+                post(listener, new Error(code + " " + conn.getResponseMessage()));
                 return;
             }
             final long total = conn.getContentLengthLong();
@@ -110,7 +110,7 @@ public class DownloadRequest {
             post(listener, null);
         } catch (IOException | InterruptedException e) {
             part.delete();
-            post(listener, new Error(e.getMessage(), 0));
+            post(listener, new Error(String.valueOf(e.getMessage())));
         } finally {
             if (conn != null) {
                 conn.disconnect();

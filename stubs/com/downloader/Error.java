@@ -1,16 +1,15 @@
-// Stand-in for PRDownloader's Error: the failure message and HTTP response code (0 when the connection failed).
+// Stand-in for PRDownloader's Error: why the download failed.
 package com.downloader;
 
 public class Error {
     private final String message;
-    private final int responseCode;
 
-    Error(String message, int responseCode) {
+    Error(String message) {
         this.message = message;
-        this.responseCode = responseCode;
     }
 
-    public String getServerErrorMessage() {
+    @Override
+    public String toString() {
         return message;
     }
 }
