@@ -14,16 +14,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     @Test
-    public void tapAppliesTheTemplateAndOpensThePicker() {
+    public void tapAppliesTheTemplateAndOpensThePicker() throws Exception {
         TestSupport.reset();
+        File leftover = new File(AppConfig.draftsDir, "V1.mp4");
+        leftover.createNewFile();
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
         shadowOf((ListView) main.findViewById(R.id.main_list)).performItemClick(0);
 
@@ -35,5 +39,6 @@ public class MainActivityTest {
         assertEquals(2, AppConfig.videoList.size());
         assertEquals("0,0;360,640", AppConfig.videoList.get(0).getPosition());
         assertEquals(Collections.singletonMap(1, "resources/video/intro.mp4"), AppConfig.templatePaths);
+        assertFalse(leftover.exists());
     }
 }

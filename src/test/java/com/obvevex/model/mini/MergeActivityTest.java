@@ -81,6 +81,20 @@ public class MergeActivityTest {
     }
 
     @Test
+    public void backDuringTheRenderCloses() throws Exception {
+        TestSupport.reset();
+        // Another screen on top keeps the render screen from switching to the result.
+        TestSupport.setTopActivity(MainActivity.class);
+        Intent intent = new Intent(TestSupport.context(), MergeActivity.class).putExtra("mergePath", TestSupport.clip().getPath());
+        merge = Robolectric.buildActivity(MergeActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, merge.findViewById(R.id.merge_group).getVisibility());
+        assertEquals(View.VISIBLE, merge.findViewById(R.id.merge_back).getVisibility());
+        merge.findViewById(R.id.merge_back).performClick();
+        assertTrue(merge.isFinishing());
+        assertNull(shadowOf(merge).getNextStartedActivity());
+    }
+
+    @Test
     public void closesWithoutAMergePath() {
         assertTrue(Robolectric.buildActivity(MergeActivity.class).setup().get().isFinishing());
     }

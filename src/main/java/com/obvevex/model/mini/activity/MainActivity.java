@@ -18,8 +18,10 @@ import com.obvevex.model.mini.bean.MediaBean;
 import com.obvevex.model.mini.bean.TemplateBean;
 import com.premierleague.e1541.t3vmstudio.R;
 
+import app.editor.media.FileUtils2;
 import app.editor.media.MediaEditorUtils;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.Reader;
@@ -64,6 +66,8 @@ public class MainActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 TemplateBean template = templates.get(position);
                 MediaEditorUtils.clearCaches();
+                // A picked template starts with none of another template's outputs in drafts.
+                FileUtils2.clearDirectory(new File(AppConfig.draftsDir));
                 MediaEditorUtils.applyTemplate(template);
                 Intent intent = new Intent(MainActivity.this, FilesActivity.class);
                 intent.putExtra("templateBean", template);
