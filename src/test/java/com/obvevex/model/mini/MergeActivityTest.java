@@ -36,13 +36,17 @@ public class MergeActivityTest {
     private ActivityController<MergeActivity> controller;
     private MergeActivity merge;
 
-    // Opens the result screen on a joined video, as FilesActivity does, and waits for the result.
-    private void renderResult() throws Exception {
+    // Opens the result screen on a joined video, as FilesActivity does, with the given top task.
+    private void open(Class<?> topActivity) throws Exception {
         TestSupport.reset();
-        TestSupport.setTopActivity(MergeActivity.class);
+        TestSupport.setTopActivity(topActivity);
         Intent intent = new Intent(TestSupport.context(), MergeActivity.class).putExtra("mergePath", TestSupport.clip().getPath());
         controller = Robolectric.buildActivity(MergeActivity.class, intent).setup();
         merge = controller.get();
+    }
+
+    private void renderResult() throws Exception {
+        open(MergeActivity.class);
         TestSupport.waitUntil(30, () -> merge.findViewById(R.id.shape_group).getVisibility() == View.VISIBLE);
     }
 
@@ -82,11 +86,8 @@ public class MergeActivityTest {
 
     @Test
     public void backDuringTheRenderCloses() throws Exception {
-        TestSupport.reset();
         // Another screen on top keeps the render screen from switching to the result.
-        TestSupport.setTopActivity(MainActivity.class);
-        Intent intent = new Intent(TestSupport.context(), MergeActivity.class).putExtra("mergePath", TestSupport.clip().getPath());
-        merge = Robolectric.buildActivity(MergeActivity.class, intent).setup().get();
+        open(MainActivity.class);
         assertEquals(View.VISIBLE, merge.findViewById(R.id.merge_group).getVisibility());
         assertEquals(View.VISIBLE, merge.findViewById(R.id.merge_back).getVisibility());
         merge.findViewById(R.id.merge_back).performClick();
