@@ -18,6 +18,7 @@ public class VideoExporter {
     private FilterPipeline pipeline;
     private ExportListener listener;
     private volatile boolean paused;
+    private volatile boolean cancelled;
 
     public VideoExporter(String sourcePath, String outputPath) {
         this.sourcePath = sourcePath;
@@ -59,6 +60,11 @@ public class VideoExporter {
         paused = true;
     }
 
+    public void cancel() {
+        cancelled = true;
+        paused = false;
+    }
+
     private void copy() {
         File in = new File(sourcePath);
         File out = new File(outputPath);
@@ -73,6 +79,12 @@ public class VideoExporter {
             while ((n = is.read(buf)) != -1) {
                 while (paused) {
                     Thread.sleep(100);
+                }
+                if (cancelled) {
+                    if (listener != null) {
+                        listener.onCancelled();
+                    }
+                    return;
                 }
                 os.write(buf, 0, n);
                 done += n;

@@ -75,6 +75,7 @@ public class MediaEditorUtils {
         AppConfig.templatePaths.clear();
         AppConfig.sourceCache.clear();
         AppConfig.fontEffects.clear();
+        AppConfig.editableFonts.clear();
         AppConfig.imageEffects.clear();
         AppConfig.transitions.clear();
         AppConfig.templateCache.clear();
@@ -124,6 +125,9 @@ public class MediaEditorUtils {
                     } catch (IOException e) {
                         e.printStackTrace();
                         break;
+                    } finally {
+                        FileUtils.closeQuietly(inputStream);
+                        FileUtils.closeQuietly(fileOutputStream);
                     }
                 }while (false);
 
@@ -146,9 +150,9 @@ public class MediaEditorUtils {
      */
     public static double roundDouble(double v, int scale,int roundingMode)
     {
-        // new BigDecimal(double) takes the exact binary value. 2.675 is stored slightly below
-        // 2.675, so HALF_UP to two places gives 2.67.
-        BigDecimal bigDecimal  = new BigDecimal(v);
+        // BigDecimal.valueOf starts from Double.toString(v), not the exact binary value, so 1.7
+        // stays 1.7 rather than 1.6999... and ROUND_DOWN to one place keeps 1.7.
+        BigDecimal bigDecimal  = BigDecimal.valueOf(v);
         bigDecimal =  bigDecimal.setScale(scale, roundingMode);
         return bigDecimal.doubleValue();
     }
@@ -184,7 +188,7 @@ public class MediaEditorUtils {
     }
 
     /**
-     * A missing file gives "". Every line, the last included, is followed by "\n".
+     * A missing or unreadable file gives "". Every line, the last included, is followed by "\n".
      */
     public static String readFileText(String filePath) {
         File cf = new File(filePath);
@@ -195,6 +199,7 @@ public class MediaEditorUtils {
             fis = new FileInputStream(cf);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return "";
         }
         BufferedReader reader = new BufferedReader(
                 new InputStreamReader(fis, StandardCharsets.UTF_8));
@@ -206,6 +211,7 @@ public class MediaEditorUtils {
             while ((line = reader.readLine()) != null) {
                 builder.append(line).append("\n");
             }
+            reader.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -303,7 +309,7 @@ public class MediaEditorUtils {
     private static void loadConfigAndNotify(String dir, Handler handler){
         String strText = readFileText(dir + "/config.v1.json");
         if(strText.equals("")){
-            ((TaskScheduler) null).postDelayed(new Runnable() {
+            TaskScheduler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     loadConfigAndNotify(dir,handler);
@@ -509,6 +515,7 @@ public class MediaEditorUtils {
                     mediaBeans.add(mediaBean);
                 }
             }
+            cursor.close();
 
             cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     null,
@@ -595,8 +602,8 @@ public class MediaEditorUtils {
         ZipFile zipFile = new ZipFile(resourceZip, password.toCharArray());
         try {
             // With runInThread the extraction runs in the background and extractAll returns at
-            // once. The thread below polls the monitor every 50 ms and loads the config only after
-            // it reports 100 percent.
+            // once. The thread below polls the monitor every 50 ms while it is busy, and loads the
+            // config only after it reports 100 percent.
             zipFile.setRunInThread(true);
             zipFile.extractAll(destDir);
         } catch (ZipException e) {
@@ -609,7 +616,17 @@ public class MediaEditorUtils {
                 try {
                     do {
                         Thread.sleep(50L);
-                    } while (monitor.getPercentDone() < 100);
+                    } while (monitor.getPercentDone() < 100 && monitor.getState() == ProgressMonitor.State.BUSY);
+                    // A pack that fails to unpack is removed, and the handler gets what 48 with
+                    // arg1 1, which asks for it to be downloaded again.
+                    if (monitor.getPercentDone() < 100) {
+                        new File(resourceZip).delete();
+                        Message msg = new Message();
+                        msg.what = 48;
+                        msg.arg1 = 1;
+                        handler.sendMessage(msg);
+                        return;
+                    }
                     // The trailing slash matters because config file paths and "visual.json" are
                     // appended to resourceRoot directly.
                     AppConfig.resourceRoot = destDir+"/";

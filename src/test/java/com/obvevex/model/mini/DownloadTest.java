@@ -8,6 +8,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import app.editor.media.FileUtils2;
 
+import net.lingala.zip4j.ZipFile;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +48,11 @@ public class DownloadTest {
         assertEquals("resources/audio/music.m4a", AppConfig.audioBeans.get(0).getSource().getFilePath());
         assertEquals(1500, AppConfig.transitions.get(1).getStartTime());
         assertEquals(2000, AppConfig.transitions.get(1).getEndTime());
+
+        // The template picked again parses the pack again, with its one editable font.
+        TestSupport.openFiles();
+        TestSupport.waitUntil(30, () -> new File(AppConfig.draftsDir, "visual.json").exists());
+        assertEquals(1, AppConfig.editableFonts.size());
     }
 
     @Test
@@ -63,5 +70,20 @@ public class DownloadTest {
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.confirm_left).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aPackThatFailsToUnpackOffersADownloadAgainOnNext() throws Exception {
+        TestSupport.reset();
+        TestSupport.network(true);
+        server = TestSupport.serve(null);
+        File zip = new File(FileUtils2.getStoragePath(TestSupport.context(), 5), "demo01.zip");
+        new ZipFile(zip, "wrong key".toCharArray()).addFile(TestSupport.photo(), TestSupport.encrypted());
+        TestSupport.addMedia("long.mp4", "video/mp4", new byte[60000], 5000);
+        FilesActivity files = TestSupport.openFiles();
+        TestSupport.item(files.findViewById(R.id.files_grid), 0).performClick();
+        TestSupport.press(files.findViewById(R.id.files_next));
+        TestSupport.waitUntil(10, () -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        assertFalse(zip.exists());
     }
 }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.daasuu.epf.filter.GlPngFilter;
 import com.obvevex.model.mini.activity.MainActivity;
 import com.obvevex.model.mini.activity.MergeActivity;
 import com.obvevex.model.mini.base.AppConfig;
@@ -24,7 +25,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -96,8 +102,41 @@ public class MergeActivityTest {
     }
 
     @Test
-    public void closesWithoutAMergePath() {
+    public void leavingDuringTheRenderStopsTheProgress() throws Exception {
+        open(MainActivity.class);
+        TextView progress = merge.findViewById(R.id.render_progress);
+        TestSupport.waitUntil(10, () -> !progress.getText().toString().equals("0.0%"));
+        controller.pause().stop().destroy();
+        String shown = progress.getText().toString();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(shown, progress.getText().toString());
+    }
+
+    @Test
+    public void closesWithoutAMergePathAndSaysWhenTheExportFails() throws Exception {
         assertTrue(Robolectric.buildActivity(MergeActivity.class).setup().get().isFinishing());
+        Intent intent = new Intent(TestSupport.context(), MergeActivity.class).putExtra("mergePath", "/no/such/temp.mp4");
+        MergeActivity failed = Robolectric.buildActivity(MergeActivity.class, intent).setup().get();
+        TestSupport.waitUntil(10, failed::isFinishing);
+        assertEquals(failed.getString(R.string.video_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aScreeningConfigAddsItsOverlayOnce() throws Exception {
+        File screening = new File(AppConfig.draftsDir, "screening.json");
+        Files.write(screening.toPath(), "[{\"sourceId\":2}]".getBytes());
+        open(MainActivity.class);
+        screening.delete();
+        Object pipeline = field(field(merge, "exporter"), "pipeline");
+        Object group = field(((List<?>) field(pipeline, "timedFilters")).get(0), "filter");
+        assertEquals(1, ((List<?>) field(group, "filters")).stream().filter(f -> f instanceof GlPngFilter).count());
+    }
+
+    // The filter chain that the render screen hands to the exporter.
+    private static Object field(Object owner, String name) throws Exception {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     @Test

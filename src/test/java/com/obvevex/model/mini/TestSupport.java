@@ -143,14 +143,19 @@ final class TestSupport {
         Files.write(new File(dir, "config.v1.json").toPath(), CONFIG.getBytes(StandardCharsets.UTF_8));
         Files.write(new File(dir, "visual.json").toPath(), "[{\"type\":\"vignette\",\"zIndex\":1}]".getBytes());
         File zip = new File(dir, "demo01.zip");
-        ZipParameters parameters = new ZipParameters();
-        parameters.setEncryptFiles(true);
-        parameters.setEncryptionMethod(EncryptionMethod.ZIP_STANDARD);
+        ZipParameters parameters = encrypted();
         ZipFile zipFile = new ZipFile(zip, MediaEditorUtils.buildTemplateKey("demo01", "tpl").toCharArray());
         zipFile.addFile(new File(dir, "config.v1.json"), parameters);
         zipFile.addFile(new File(dir, "visual.json"), parameters);
         zipFile.addFolder(new File(dir, "resources"), parameters);
         return zip;
+    }
+
+    static ZipParameters encrypted() {
+        ZipParameters parameters = new ZipParameters();
+        parameters.setEncryptFiles(true);
+        parameters.setEncryptionMethod(EncryptionMethod.ZIP_STANDARD);
+        return parameters;
     }
 
     // The pack as already downloaded, so that FilesActivity unpacks it without the network.

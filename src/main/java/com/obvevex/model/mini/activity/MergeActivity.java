@@ -280,8 +280,6 @@ public class MergeActivity extends Activity {
                 // Only the first entry is used. An empty array throws, and the outer catch
                 // finishes the activity.
                 if (screeningList != null) {
-                    mainFilterGroup.addFilters(new GlPngFilter(this, FilterType.getFilterPngByType(screeningList.get(0).getSourceId())));
-
                     String pngPath = FilterType.getFilterPngByType(screeningList.get(0).getSourceId());
                     mainFilterGroup.addFilters(new GlPngFilter(this, pngPath));
                 }
@@ -333,7 +331,12 @@ public class MergeActivity extends Activity {
 
                         @Override
                         public void onError(Exception e) {
-
+                            runOnUiThread(new Runnable() {
+                                public final void run() {
+                                    Toast.makeText(MergeActivity.this, getResources().getString(R.string.video_fail), Toast.LENGTH_SHORT).show();
+                                    finish();
+                                }
+                            });
                         }
                     }).start();
         } catch (Exception e) {
@@ -426,7 +429,7 @@ public class MergeActivity extends Activity {
         boolean hasDraft = false;
         MediaDraftManager draftManager = MediaDraftManager.getInstance(this);
         if (draftManager != null) {
-            draftManager.addDraft(videoPath, videoView.getDuration(), null, "video_0");
+            draftManager.addDraft(videoPath, AppConfig.templateDuration, null, "video_0");
             hasDraft = draftManager.hasDraft();
         }
         // When a draft exists, playback switches from the output file to the draft URI.
@@ -617,6 +620,16 @@ public class MergeActivity extends Activity {
             startActivity(mainIntent);
         }
         return true;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving during the render stops the export and the progress stages.
+        if (exporter != null) {
+            exporter.cancel();
+        }
+        progressHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
