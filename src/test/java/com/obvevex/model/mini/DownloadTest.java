@@ -55,8 +55,8 @@ public class DownloadTest {
         assertEquals(1, AppConfig.editableFonts.size());
     }
 
-    @Test
-    public void aFailedDownloadOffersARetryOnNext() throws Exception {
+    // With the server answering 404: picks a long clip, presses Next and waits for the retry dialog.
+    private void nextUntilTheRetryDialog() throws Exception {
         TestSupport.reset();
         TestSupport.network(true);
         server = TestSupport.serve(null);
@@ -65,7 +65,11 @@ public class DownloadTest {
         TestSupport.item(files.findViewById(R.id.files_grid), 0).performClick();
         TestSupport.press(files.findViewById(R.id.files_next));
         TestSupport.waitUntil(10, () -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+    }
 
+    @Test
+    public void aFailedDownloadOffersARetryOnNext() throws Exception {
+        nextUntilTheRetryDialog();
         ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.confirm_left).performClick();
@@ -74,16 +78,9 @@ public class DownloadTest {
 
     @Test
     public void aPackThatFailsToUnpackOffersADownloadAgainOnNext() throws Exception {
-        TestSupport.reset();
-        TestSupport.network(true);
-        server = TestSupport.serve(null);
         File zip = new File(FileUtils2.getStoragePath(TestSupport.context(), 5), "demo01.zip");
         new ZipFile(zip, "wrong key".toCharArray()).addFile(TestSupport.photo(), TestSupport.encrypted());
-        TestSupport.addMedia("long.mp4", "video/mp4", new byte[60000], 5000);
-        FilesActivity files = TestSupport.openFiles();
-        TestSupport.item(files.findViewById(R.id.files_grid), 0).performClick();
-        TestSupport.press(files.findViewById(R.id.files_next));
-        TestSupport.waitUntil(10, () -> ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
+        nextUntilTheRetryDialog();
         assertFalse(zip.exists());
     }
 }
