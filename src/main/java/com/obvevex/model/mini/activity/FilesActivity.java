@@ -32,6 +32,7 @@ import app.editor.media.FfmpegUtils;
 import app.editor.media.FileUtils2;
 import app.editor.media.MediaEditorUtils;
 
+import com.obvevex.model.mini.base.AppConfig;
 import com.obvevex.model.mini.base.MyApplication;
 import com.obvevex.model.mini.bean.MediaBean;
 import com.obvevex.model.mini.bean.SourceBean;
@@ -110,7 +111,7 @@ public class FilesActivity extends Activity implements MediaGridAdapter.OnItemCl
                         @Override
                         public void run() {
                             //生成转场
-                            if (mergeIndex < com.obvevex.model.mini.base.AppConfig.videoList.size() && com.obvevex.model.mini.base.AppConfig.transitions.containsKey(mergeIndex)) {
+                            if (mergeIndex < AppConfig.videoList.size() && AppConfig.transitions.containsKey(mergeIndex)) {
                                 FfmpegUtils.createTransitionImage(source, mergeIndex);
                             }
                             mergeIndex++;
@@ -156,7 +157,7 @@ public class FilesActivity extends Activity implements MediaGridAdapter.OnItemCl
     private void scheduleMerge(String source) {
         // Both branches end with a 0x53 message. Without audio the merged file itself is passed on
         // as the final result.
-        if (com.obvevex.model.mini.base.AppConfig.audioBeans.size() > 0) {
+        if (AppConfig.audioBeans.size() > 0) {
             FfmpegUtils.addAudio(source, handler, 0x53);
         } else {
             Message message = new Message();
@@ -172,7 +173,7 @@ public class FilesActivity extends Activity implements MediaGridAdapter.OnItemCl
     private void createMergeListFile(){
         // This sets mergeListPath, which transcoding and merging both read. onCreate therefore
         // calls this before downloadTemplate can trigger a merge.
-        mergeListPath = com.obvevex.model.mini.base.AppConfig.draftsDir + "/merge.txt";
+        mergeListPath = AppConfig.draftsDir + "/merge.txt";
         try {
             File file = new File(mergeListPath);
             if (file.exists()) {
@@ -230,16 +231,16 @@ public class FilesActivity extends Activity implements MediaGridAdapter.OnItemCl
      * first missing file. A template path stored in templatePaths takes priority over a user pick.
      */
     private void prepareSourcesForMerge() {
-        for (int i = 0; i < com.obvevex.model.mini.base.AppConfig.videoList.size(); i++) {
-            String path = com.obvevex.model.mini.base.AppConfig.templatePaths.containsKey(i)
-                    ? com.obvevex.model.mini.base.AppConfig.templatePaths.get(i)
-                    : com.obvevex.model.mini.base.AppConfig.selectedSources.get(i).getPath();
+        for (int i = 0; i < AppConfig.videoList.size(); i++) {
+            String path = AppConfig.templatePaths.containsKey(i)
+                    ? AppConfig.templatePaths.get(i)
+                    : AppConfig.selectedSources.get(i).getPath();
             if (path == null) {
                 postMessage(handler, 0x00, getResources().getString(R.string.file_no_exist));
                 return;
             }
             // sourceId 0 marks a slot the user fills. Its file must already exist on disk.
-            if (com.obvevex.model.mini.base.AppConfig.videoList.get(i).getSourceId() == 0) {
+            if (AppConfig.videoList.get(i).getSourceId() == 0) {
                 if (!new File(path).exists()) {
                     postMessage(handler, 0x00, getResources().getString(R.string.file_no_exist));
                     return;
@@ -248,8 +249,8 @@ public class FilesActivity extends Activity implements MediaGridAdapter.OnItemCl
                 // Relative template paths are prefixed with resourceRoot, and the resolved path is
                 // stored back.
                 if (!path.contains("/storage/")) {
-                    path = com.obvevex.model.mini.base.AppConfig.resourceRoot + path;
-                    com.obvevex.model.mini.base.AppConfig.templatePaths.put(i, path);
+                    path = AppConfig.resourceRoot + path;
+                    AppConfig.templatePaths.put(i, path);
                 }
                 // A path belonging to another template folder is moved to the current one. The
                 // offset 15 is the length of "cache/template/". resourceRoot must end with a
@@ -258,11 +259,11 @@ public class FilesActivity extends Activity implements MediaGridAdapter.OnItemCl
                 // ".../cache/template/old/resources/video/a.mp4" becomes
                 // ".../cache/template/abc/resources/video/a.mp4". String.replace swaps every
                 // occurrence of the old id.
-                if (!path.contains(com.obvevex.model.mini.base.AppConfig.resourceRoot)) {
+                if (!path.contains(AppConfig.resourceRoot)) {
                     String oldId = path.substring(path.indexOf("cache/template/") + 15, path.indexOf("/resources/video/"));
-                    String newId = com.obvevex.model.mini.base.AppConfig.resourceRoot.substring(com.obvevex.model.mini.base.AppConfig.resourceRoot.indexOf("cache/template/") + 15, com.obvevex.model.mini.base.AppConfig.resourceRoot.length() - 1);
+                    String newId = AppConfig.resourceRoot.substring(AppConfig.resourceRoot.indexOf("cache/template/") + 15, AppConfig.resourceRoot.length() - 1);
                     path = path.replace(oldId, newId);
-                    com.obvevex.model.mini.base.AppConfig.templatePaths.put(i, path);
+                    AppConfig.templatePaths.put(i, path);
                 }
             }
         }
@@ -271,7 +272,7 @@ public class FilesActivity extends Activity implements MediaGridAdapter.OnItemCl
             public void run() {
                 // Starts a fresh run. The list file is emptied so that lines from an earlier
                 // attempt are not concatenated twice.
-                com.obvevex.model.mini.base.AppConfig.cancelled = false;
+                AppConfig.cancelled = false;
                 mergeIndex = 0;
                 try {
                     File file = new File(mergeListPath);
@@ -293,14 +294,14 @@ public class FilesActivity extends Activity implements MediaGridAdapter.OnItemCl
     private void initData() {
         //记录选择视频的总个数
         videoCount = 0;
-        for (VideoBean videoBean : com.obvevex.model.mini.base.AppConfig.videoList) {
+        for (VideoBean videoBean : AppConfig.videoList) {
             if(videoBean.getSourceId()==0){
                 videoCount++;
             }
         }
         //找到当前第几个slot
-        for(int i=0;i<com.obvevex.model.mini.base.AppConfig.videoList.size();i++){
-            if(com.obvevex.model.mini.base.AppConfig.videoList.get(i).getSourceId()==0){
+        for(int i=0;i<AppConfig.videoList.size();i++){
+            if(AppConfig.videoList.get(i).getSourceId()==0){
                 currentSlot=i;
                 break;
             }
@@ -309,7 +310,7 @@ public class FilesActivity extends Activity implements MediaGridAdapter.OnItemCl
         videoNumText.setText(" "+videoCount+" ");
         //初始化选择View
         listRecyclerView.setLayoutManager(new LinearLayoutManager(this,RecyclerView.HORIZONTAL,false));
-        thumbAdapter = new VideoSlotAdapter(this, com.obvevex.model.mini.base.AppConfig.videoList, currentSlot);
+        thumbAdapter = new VideoSlotAdapter(this, AppConfig.videoList, currentSlot);
         listRecyclerView.setAdapter(thumbAdapter);
         thumbAdapter.setOnSlotRemoveListener(this);
 
@@ -319,13 +320,13 @@ public class FilesActivity extends Activity implements MediaGridAdapter.OnItemCl
             public void run() {
                 // Both collections are rebuilt from scratch on each call, so reloading never
                 // duplicates folders.
-                com.obvevex.model.mini.base.AppConfig.mediaFolders.clear();
+                AppConfig.mediaFolders.clear();
                 folderNames.clear();
                 //加载媒体库，按文件夹分组
-                MediaEditorUtils.loadMediaLibrary(MyApplication.appContext, com.obvevex.model.mini.base.AppConfig.mediaFolders);
+                MediaEditorUtils.loadMediaLibrary(MyApplication.appContext, AppConfig.mediaFolders);
                 //更新选择的媒体文件夹
                 folderNames.add(allFolderName);
-                for (Map.Entry<String, ArrayList<MediaBean>> entry : com.obvevex.model.mini.base.AppConfig.mediaFolders.entrySet()) {
+                for (Map.Entry<String, ArrayList<MediaBean>> entry : AppConfig.mediaFolders.entrySet()) {
                     if(!entry.getKey().equals(allFolderName))
                         folderNames.add(entry.getKey());
                 }
@@ -335,7 +336,7 @@ public class FilesActivity extends Activity implements MediaGridAdapter.OnItemCl
                     public void run() {
                         spinner.attachDataSource(folderNames);
                         spinner.setTextColor(getResources().getColor(R.color.white));
-                        List<MediaBean> foldList = com.obvevex.model.mini.base.AppConfig.mediaFolders.get(currentFolder);
+                        List<MediaBean> foldList = AppConfig.mediaFolders.get(currentFolder);
                         /*更新当前的媒体*/
                         mediaList.clear();
                         if(foldList!=null){
@@ -377,12 +378,12 @@ public class FilesActivity extends Activity implements MediaGridAdapter.OnItemCl
             public void onClick(View v) {
                 // With selections present, the user confirms leaving. The left button discards the
                 // selections before finishing.
-                if(com.obvevex.model.mini.base.AppConfig.selectedSources.size()>0){
+                if(AppConfig.selectedSources.size()>0){
                     ConfirmDialog confirmDialog = new ConfirmDialog(FilesActivity.this,1);
                     confirmDialog.setOnButtonClickListener(new ConfirmDialog.OnButtonClickListener() {
                         @Override
                         public void onLeftClick() {
-                            com.obvevex.model.mini.base.AppConfig.selectedSources.clear();
+                            AppConfig.selectedSources.clear();
                             finish();
                         }
                         @Override
@@ -411,7 +412,7 @@ public class FilesActivity extends Activity implements MediaGridAdapter.OnItemCl
                     case MotionEvent.ACTION_UP:
                         nextButton.animate().scaleX(1.0f).scaleY(1.0f).setDuration(100).start();
                         // A merge needs every user slot filled and a network connection.
-                        if (com.obvevex.model.mini.base.AppConfig.selectedSources.size() >= videoCount) {
+                        if (AppConfig.selectedSources.size() >= videoCount) {
                             if (MediaEditorUtils.isNetworkAvailable(FilesActivity.this)) {
                                 loadingDialog.show();
                                 mergeRequested = true;
@@ -445,11 +446,11 @@ public class FilesActivity extends Activity implements MediaGridAdapter.OnItemCl
                 // processNextClip.
                 loadingDialog.dismiss();
                 FfmpegUtils.stop();
-                com.obvevex.model.mini.base.AppConfig.cancelled = true;
+                AppConfig.cancelled = true;
                 downloadId = -1;
                 mergeRequested = false;
                 PRDownloader.cancelAll();
-                String path = com.obvevex.model.mini.base.AppConfig.draftsDir + "/V" + mergeIndex + ".mp4";
+                String path = AppConfig.draftsDir + "/V" + mergeIndex + ".mp4";
                 File file = new File(path);
                 if (file.exists()) {
                     file.delete();
@@ -475,13 +476,13 @@ public class FilesActivity extends Activity implements MediaGridAdapter.OnItemCl
      * calls back here, so clips are processed strictly in order.
      */
     private void processNextClip() {
-        if (mergeIndex < com.obvevex.model.mini.base.AppConfig.videoList.size()) {
+        if (mergeIndex < AppConfig.videoList.size()) {
             int i = mergeIndex;
-            String output = com.obvevex.model.mini.base.AppConfig.draftsDir + "/V" + i + ".mp4";
-            long duration = com.obvevex.model.mini.base.AppConfig.videoList.get(i).getDuration();
+            String output = AppConfig.draftsDir + "/V" + i + ".mp4";
+            long duration = AppConfig.videoList.get(i).getDuration();
             // A template slot whose output is already on disk is reused. Its line is appended to
             // the concat list and 0x51 is posted directly, with no transcoding.
-            if (com.obvevex.model.mini.base.AppConfig.templatePaths.containsKey(i) && new File(output).exists()) {
+            if (AppConfig.templatePaths.containsKey(i) && new File(output).exists()) {
                 String list = "file '" + output + "'\r\n";
                 try {
                     File file = new File(mergeListPath);
@@ -506,16 +507,16 @@ public class FilesActivity extends Activity implements MediaGridAdapter.OnItemCl
                 String path;
                 // User picks are copied into drafts first, and the copy path is what gets
                 // transcoded.
-                if (com.obvevex.model.mini.base.AppConfig.videoList.get(i).getSourceId() == 0) {
-                    SourceBean sourceBean = com.obvevex.model.mini.base.AppConfig.selectedSources.get(i);
+                if (AppConfig.videoList.get(i).getSourceId() == 0) {
+                    SourceBean sourceBean = AppConfig.selectedSources.get(i);
                     MediaEditorUtils.copyFileToDrafts(sourceBean.getUri(), sourceBean.getPath(), this, i);
                     path = sourceBean.getCopyPath();
                 } else {
-                    path = com.obvevex.model.mini.base.AppConfig.templatePaths.get(i);
+                    path = AppConfig.templatePaths.get(i);
                 }
                 transcodeClip(path, output, duration, i);
             }
-        } else if (com.obvevex.model.mini.base.AppConfig.templatePaths.size() >= com.obvevex.model.mini.base.AppConfig.videoList.size()) {
+        } else if (AppConfig.templatePaths.size() >= AppConfig.videoList.size()) {
             String storagePath = FileUtils2.getStoragePath(this, 6);
             String tempPath = storagePath + "temp.mp4";
             mergeClips(tempPath);
@@ -606,7 +607,7 @@ public class FilesActivity extends Activity implements MediaGridAdapter.OnItemCl
     public void onItemSelected(NiceSpinner parent, View view, int position, long id) {
         currentFolder=folderNames.get(position);
         //更新当前的媒体
-        List<MediaBean> list=com.obvevex.model.mini.base.AppConfig.mediaFolders.get(currentFolder);
+        List<MediaBean> list=AppConfig.mediaFolders.get(currentFolder);
         mediaList.clear();
         if(list!=null){
             mediaList.addAll(list);
@@ -619,7 +620,7 @@ public class FilesActivity extends Activity implements MediaGridAdapter.OnItemCl
         // clickEnabled blocks re-entry while a pick is being applied. Every exit path sets it back
         // to true.
         if (clickEnabled) {
-            if (com.obvevex.model.mini.base.AppConfig.selectedSources.size() < videoCount) {
+            if (AppConfig.selectedSources.size() < videoCount) {
                 clickEnabled = false;
 
                 MediaBean mediaBean = mediaList.get(position);
@@ -628,13 +629,13 @@ public class FilesActivity extends Activity implements MediaGridAdapter.OnItemCl
                 int index = currentSlot;
                 // Type 0 items skip the duration check. Any other item must be at least as long as
                 // the slot needs.
-                if (mediaBean.getType() != 0 && mediaBean.getDuration() < com.obvevex.model.mini.base.AppConfig.videoList.get(index).getDuration()) {
+                if (mediaBean.getType() != 0 && mediaBean.getDuration() < AppConfig.videoList.get(index).getDuration()) {
                     clickEnabled = true;
                     postMessage(handler, 0x00, getResources().getString(R.string.files_video_less));
                     return;
                 }
                 SourceBean sourceBean = new SourceBean(mediaBean.getName(), mediaBean.getPath(), null, mediaBean.getContentUri(), mediaBean.getType());
-                com.obvevex.model.mini.base.AppConfig.selectedSources.put(index, sourceBean);
+                AppConfig.selectedSources.put(index, sourceBean);
 
                 gridAdapter.markSelected(path, holder);
                 thumbAdapter.setSlotMedia(index, mediaBean.getContentUri());
@@ -643,7 +644,7 @@ public class FilesActivity extends Activity implements MediaGridAdapter.OnItemCl
                 // videoCount and further picks are refused.
                 do {
                     index++;
-                } while (com.obvevex.model.mini.base.AppConfig.selectedSources.containsKey(index) || com.obvevex.model.mini.base.AppConfig.templatePaths.containsKey(index));
+                } while (AppConfig.selectedSources.containsKey(index) || AppConfig.templatePaths.containsKey(index));
                 listRecyclerView.scrollToPosition(index);
                 currentSlot = index;
                 clickEnabled = true;
@@ -656,13 +657,13 @@ public class FilesActivity extends Activity implements MediaGridAdapter.OnItemCl
     @Override
     public void onSlotRemove(RecyclerView.ViewHolder holder, int position) {
         // The draft copy is deleted only when it is a separate file from the original.
-        SourceBean sourceBean = com.obvevex.model.mini.base.AppConfig.selectedSources.get(position);
+        SourceBean sourceBean = AppConfig.selectedSources.get(position);
         if (sourceBean.getCopyPath() != null && sourceBean.getPath() != null && !sourceBean.getCopyPath().equals(sourceBean.getPath())) {
             FileUtils2.deleteRecursively(new File(sourceBean.getCopyPath()));
         }
         String path = sourceBean.getPath();
-        com.obvevex.model.mini.base.AppConfig.selectedSources.remove(position);
-        com.obvevex.model.mini.base.AppConfig.templatePaths.remove(position);
+        AppConfig.selectedSources.remove(position);
+        AppConfig.templatePaths.remove(position);
         // Moving currentSlot back makes the next pick fill the slot just emptied.
         if (currentSlot > position) {
             currentSlot = position;
@@ -670,7 +671,7 @@ public class FilesActivity extends Activity implements MediaGridAdapter.OnItemCl
 
         // The grid mark is cleared only if no other slot still uses the same file.
         boolean isShow = true;
-        Iterator<Map.Entry<Integer, SourceBean>> iterator = com.obvevex.model.mini.base.AppConfig.selectedSources.entrySet().iterator();
+        Iterator<Map.Entry<Integer, SourceBean>> iterator = AppConfig.selectedSources.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<Integer, SourceBean> entry = iterator.next();
             String itemPath = entry.getValue().getPath();
@@ -719,7 +720,7 @@ public class FilesActivity extends Activity implements MediaGridAdapter.OnItemCl
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             // The left button finishes the screen but keeps the selections, unlike the back button
             // in the layout.
-            if(com.obvevex.model.mini.base.AppConfig.selectedSources.size()>0){
+            if(AppConfig.selectedSources.size()>0){
                 ConfirmDialog confirmDialog = new ConfirmDialog(this,1);
                 confirmDialog.setOnButtonClickListener(new ConfirmDialog.OnButtonClickListener() {
                     @Override
