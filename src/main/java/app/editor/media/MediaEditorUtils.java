@@ -84,14 +84,13 @@ public class MediaEditorUtils {
 
     public static void copyFileToDrafts(Uri uri,String path,Context context,int idx) {
 
-        File out = null;
         // Nothing is recorded when the uri is null or idx has no source bean.
         SourceBean sourceBean = AppConfig.selectedSources.get(idx);
-        out = new File(path);
+        File out = new File(path);
         if (uri != null && sourceBean != null) {
             // From API 29 the content is copied into draftsDir and that copy is recorded. Older
             // versions record the given path as it is.
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                 String fileName = "";
                 // do/while(false) acts as a block that can be left with break. out keeps the file
@@ -223,9 +222,8 @@ public class MediaEditorUtils {
     public static String getCacheDirPath(Context context) {
         // The external cache is used while external storage is mounted; otherwise the internal
         // cache is used.
-        String path = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ?
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) ?
                 context.getExternalCacheDir().getAbsolutePath() : context.getCacheDir().getAbsolutePath();
-        return path;
     }
 
 
@@ -264,9 +262,8 @@ public class MediaEditorUtils {
     public static boolean isTopActivity(String key,Context context) {
         // Only the top task is read, and the check is a substring match on the activity's class
         // name.
-        ComponentName componentName = ((ActivityManager.RunningTaskInfo) ((ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0)).topActivity;
+        ComponentName componentName = ((ActivityManager) context.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity;
         String className = componentName.getClassName();
-        String packageName = componentName.getPackageName();
         return className.contains(key);
     }
 

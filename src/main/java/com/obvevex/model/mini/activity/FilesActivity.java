@@ -123,13 +123,11 @@ public class FilesActivity extends Activity implements MediaGridAdapter.OnItemCl
                 // audio is added.
                 case 0x52://合成的视频未添加音频
                     Log.d("TAG", "demo handleMessage: 0x52");
-                    String addAudio = (String) msg.obj;
-                    scheduleMerge(addAudio);
+                    scheduleMerge((String) msg.obj);
                     break;
                 case 0x53://音频处理完成
                     Log.d("TAG", "demo handleMessage: 0x53");
-                    String finalAddAudio = (String) msg.obj;
-                    postOpenMerge(finalAddAudio);
+                    postOpenMerge((String) msg.obj);
                     break;
                 // obj must be set, because it is turned into a string. postMessage only sends an
                 // empty message when the text is null, so never pass null text with 0x00.

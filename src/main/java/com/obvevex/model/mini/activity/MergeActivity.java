@@ -302,7 +302,7 @@ public class MergeActivity extends Activity {
                             // reporting.
                             if (progressText.getVisibility() == View.VISIBLE) {
                                 runOnUiThread(new Runnable() {
-                                    public final void run() {
+                                    public void run() {
                                         try {
                                             // Start the progress animation on the first reported progress
                                             if ((int) (progress * 1000) > 0 && renderProgress == 0) {
@@ -332,7 +332,7 @@ public class MergeActivity extends Activity {
                         @Override
                         public void onError(Exception e) {
                             runOnUiThread(new Runnable() {
-                                public final void run() {
+                                public void run() {
                                     Toast.makeText(MergeActivity.this, getResources().getString(R.string.video_fail), Toast.LENGTH_SHORT).show();
                                     finish();
                                 }
@@ -360,7 +360,7 @@ public class MergeActivity extends Activity {
             shareIntent.setType("video/*");
 
             File videoFile = new File(outputPath);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 shareIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".fileprovider", videoFile));
             } else {
                 shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(videoFile));
@@ -538,12 +538,11 @@ public class MergeActivity extends Activity {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
-                    // 0 is ACTION_DOWN and 1 is ACTION_UP. The button shrinks on press and
-                    // restores on release.
-                    case 0:
+                    // The button shrinks on press and restores on release.
+                    case MotionEvent.ACTION_DOWN:
                         shapeButton.animate().scaleX(0.8f).scaleY(0.8f).setDuration(100).start();
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         shapeButton.animate().scaleX(1.0f).scaleY(1.0f).setDuration(100).start();
                         // The flag blocks a second chooser until onActivityResult or a failed
                         // share resets it.
@@ -563,10 +562,10 @@ public class MergeActivity extends Activity {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         moreButton.animate().scaleX(0.8f).scaleY(0.8f).setDuration(100).start();
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         moreButton.animate().scaleX(1.0f).scaleY(1.0f).setDuration(100).start();
                         controlPlayback(2);
                         openInviteLink();

@@ -15,7 +15,6 @@ class UnzipRunnable implements Runnable {
 
     @Override
     public void run() {
-        final DownloadCallback callback = this.callback;
         //解压
         MediaEditorUtils.unzipAndLoad(callback.directory + callback.fileName + ".zip", callback.directory + callback.fileName, callback.templateKey, callback.handler);
     }
