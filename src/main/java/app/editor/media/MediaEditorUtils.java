@@ -170,7 +170,7 @@ public class MediaEditorUtils {
         // The key is the template name, then the type, then the count of media of that type.
         String templateKey = templateName + type;
         ArrayList<MediaBean> filteredList = MainActivity.getMediaByType(type);
-        int videoCount = TemplateBean.FindNumCount(filteredList);
+        int videoCount = TemplateBean.countVideos(filteredList);
         templateKey = templateKey + videoCount;
 
         StringBuilder builder = new StringBuilder();
@@ -190,12 +190,12 @@ public class MediaEditorUtils {
      * A missing or unreadable file gives "". Every line, the last included, is followed by "\n".
      */
     public static String readFileText(String filePath) {
-        File cf = new File(filePath);
-        if(!cf.exists()) return "";
+        File file = new File(filePath);
+        if(!file.exists()) return "";
         FileInputStream fis = null;
 
         try {
-            fis = new FileInputStream(cf);
+            fis = new FileInputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return "";
@@ -397,8 +397,8 @@ public class MediaEditorUtils {
             if (jsonObject.has("audio")) {
                 JSONArray audioArray = jsonObject.getJSONArray("audio");
                 for(int i=0;i< audioArray.length();i++){
-                    String templateFile = audioArray.getString(i);
-                    AudioBean bean = new Gson().fromJson(templateFile, AudioBean.class);
+                    String audioJson = audioArray.getString(i);
+                    AudioBean bean = new Gson().fromJson(audioJson, AudioBean.class);
                     AppConfig.audioBeans.add(bean);
                 }
             }
@@ -465,16 +465,16 @@ public class MediaEditorUtils {
     }
 
     /**
-     * Each map entry becomes a string extra, and quickAction is the event name.
+     * Each map entry becomes a string extra.
      */
-    public static void logEvent(HashMap<String,String> event,String quickAction) {
+    public static void logEvent(HashMap<String,String> event,String eventName) {
         Bundle bundle = new Bundle();
-        Iterator<String> keyMaps = event.keySet().iterator();
-        while (keyMaps.hasNext()) {
-            String next = keyMaps.next();
+        Iterator<String> keys = event.keySet().iterator();
+        while (keys.hasNext()) {
+            String next = keys.next();
             bundle.putString(next, event.get(next));
         }
-        MyApplication.eventLogger.logEvent(quickAction, bundle);
+        MyApplication.eventLogger.logEvent(eventName, bundle);
     }
 
     public static void loadMediaLibrary(Context context,HashMap<String, ArrayList<MediaBean>> filesMap){
@@ -561,10 +561,10 @@ public class MediaEditorUtils {
             String filePath = mediaBean.getPath();
             // Every item also goes under the files_all string, so that list holds the whole
             // library.
-            String kye = fileAll;
+            String key = fileAll;
             ArrayList<MediaBean> mlist;
-            if (filesMap.containsKey(kye)) {
-                mlist = filesMap.get(kye);
+            if (filesMap.containsKey(key)) {
+                mlist = filesMap.get(key);
                 if (mlist == null) {
                     mlist = new ArrayList();
                 }
@@ -572,14 +572,14 @@ public class MediaEditorUtils {
                 mlist = new ArrayList();
             }
             mlist.add(mediaBean);
-            filesMap.put(kye, mlist);
+            filesMap.put(key, mlist);
 
             // The second key is the parent folder name: "/storage/emulated/0/DCIM/Camera/a.mp4"
             // goes under "Camera". The path needs at least one directory before the file name.
             String[] split = filePath.split("/");
-            kye = split[split.length - 2];
-            if (filesMap.containsKey(kye)) {
-                mlist = filesMap.get(kye);
+            key = split[split.length - 2];
+            if (filesMap.containsKey(key)) {
+                mlist = filesMap.get(key);
                 if (mlist == null) {
                     mlist = new ArrayList();
                 }
@@ -587,7 +587,7 @@ public class MediaEditorUtils {
                 mlist = new ArrayList();
             }
             mlist.add(mediaBean);
-            filesMap.put(kye, mlist);
+            filesMap.put(key, mlist);
             // A later item with the same path replaces an earlier one in mediaByPath.
             AppConfig.mediaByPath.put(filePath,mediaBean);
         }

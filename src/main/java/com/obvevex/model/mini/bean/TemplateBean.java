@@ -16,7 +16,7 @@ public class TemplateBean implements Serializable {
     private List<VideoBean> fastHolder;
 
     // How many videos (type 1) the list holds.
-    public static int FindNumCount(List<MediaBean> list) {
+    public static int countVideos(List<MediaBean> list) {
         int count = 0;
         for (MediaBean bean : list) {
             if (bean.getType() == 1) {
