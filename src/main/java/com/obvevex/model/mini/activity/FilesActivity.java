@@ -358,7 +358,7 @@ public class FilesActivity extends Activity implements MediaGridAdapter.OnItemCl
 
     @SuppressLint("ClickableViewAccessibility")
     private void initViews() {
-        ImageButton btngoBack = findViewById(R.id.files_back);
+        ImageButton backButton = findViewById(R.id.files_back);
         spinner = findViewById(R.id.files_spinner);
         gridRecyclerView = findViewById(R.id.files_grid);
         listRecyclerView = findViewById(R.id.files_recyclerview);
@@ -370,7 +370,7 @@ public class FilesActivity extends Activity implements MediaGridAdapter.OnItemCl
         // Both start as the "all" label, so the first grid shows every media item.
         currentFolder = getResources().getString(R.string.files_all);
         allFolderName = getResources().getString(R.string.files_all);
-        btngoBack.setOnClickListener(new View.OnClickListener() {
+        backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -460,10 +460,10 @@ public class FilesActivity extends Activity implements MediaGridAdapter.OnItemCl
         FileUtils2.deleteRecursively(new File(getExternalCacheDir().getAbsolutePath()+"/cache"));
     }
 
-    private void openMergeActivity(String finalAddAudio) {
+    private void openMergeActivity(String mergePath) {
         loadingDialog.dismiss();
         Intent intent = new Intent(FilesActivity.this, MergeActivity.class);
-        intent.putExtra("mergePath", finalAddAudio);
+        intent.putExtra("mergePath", mergePath);
         startActivity(intent);
     }
 
@@ -532,10 +532,10 @@ public class FilesActivity extends Activity implements MediaGridAdapter.OnItemCl
      */
     private void downloadTemplate() {
         if(templateBean!=null){
-            String id = MediaEditorUtils.buildTemplateKey(templateBean.getId(), templateBean.getShortCode());
+            String templateKey = MediaEditorUtils.buildTemplateKey(templateBean.getId(), templateBean.getShortCode());
             String epUrl = templateBean.getEpUrl();
             if (epUrl != null) {
-                downloadAndUnzip(FilesActivity.this, epUrl, id, handler);
+                downloadAndUnzip(FilesActivity.this, epUrl, templateKey, handler);
             } else {
                 postMessage(handler, 0x00, getResources().getString(R.string.files_template_fail));
             }
@@ -561,7 +561,7 @@ public class FilesActivity extends Activity implements MediaGridAdapter.OnItemCl
     /**
      * 下载模版资源文件
      */
-    public void downloadAndUnzip(Context context, String epUrl, String id, Handler handler) {
+    public void downloadAndUnzip(Context context, String epUrl, String templateKey, Handler handler) {
         int lastIndex = epUrl.lastIndexOf("/");
         int suffixIndex = epUrl.indexOf(".zip");
         // The file name is the text between the last "/" and ".zip". For example,
@@ -570,16 +570,16 @@ public class FilesActivity extends Activity implements MediaGridAdapter.OnItemCl
         String fileName = epUrl.substring(lastIndex + 1, suffixIndex);
         String storagePath = FileUtils2.getStoragePath(context, 5);
         String targetPath = storagePath + fileName;
-        File file1 = new File(targetPath + ".zip");
-        if (file1.exists()) {
-            MediaEditorUtils.unzipAndLoad(targetPath + ".zip", targetPath, id, handler);
+        File zipFile = new File(targetPath + ".zip");
+        if (zipFile.exists()) {
+            MediaEditorUtils.unzipAndLoad(targetPath + ".zip", targetPath, templateKey, handler);
         } else {
             if (MediaEditorUtils.isNetworkAvailable(context)) {
                 downloadId = PRDownloader.download(epUrl, storagePath, fileName+".zip").build().setOnProgressListener(new OnProgressListener() {
                     @Override
                     public void onProgress(Progress progress) {
                     }
-                }).start(new DownloadCallback(FilesActivity.this, storagePath, fileName, id, handler));
+                }).start(new DownloadCallback(FilesActivity.this, storagePath, fileName, templateKey, handler));
             } else {
                 // Having no network is reported the same way as a failed download, with arg1 1.
                 Message message = new Message();
@@ -593,8 +593,8 @@ public class FilesActivity extends Activity implements MediaGridAdapter.OnItemCl
     /**
      * 在主线程打开合并页面
      */
-    public void postOpenMerge(String finalAddAudio) {
-        TaskScheduler.runOnMain(() -> openMergeActivity(finalAddAudio));
+    public void postOpenMerge(String mergePath) {
+        TaskScheduler.runOnMain(() -> openMergeActivity(mergePath));
     }
 
     /**
@@ -668,17 +668,17 @@ public class FilesActivity extends Activity implements MediaGridAdapter.OnItemCl
         }
 
         // The grid mark is cleared only if no other slot still uses the same file.
-        boolean isShow = true;
+        boolean unmark = true;
         Iterator<Map.Entry<Integer, SourceBean>> iterator = AppConfig.selectedSources.entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry<Integer, SourceBean> entry = iterator.next();
             String itemPath = entry.getValue().getPath();
             if (itemPath.equals(path)) {
-                isShow = false;
+                unmark = false;
                 break;
             }
         }
-        if (isShow) {
+        if (unmark) {
             //更新网格列表的视图
             gridAdapter.unmarkSelected(path);
         }
