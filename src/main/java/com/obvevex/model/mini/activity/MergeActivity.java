@@ -75,16 +75,16 @@ public class MergeActivity extends Activity {
     private View borderView;
 
     private LinearLayout mergeGroup;
-    private TextView shapeButton;
+    private TextView shareButton;
     private TextView moreButton;
-    private LinearLayout shapeGroup;
+    private LinearLayout shareGroup;
 
     private RelativeLayout renderGroup;
     private TextView progressText;
 
     private int renderProgress = 0; // progress in tenths of a percent (0..1000)
     private int progressDelay = 0;
-    private boolean renderCancelled = false;
+    private boolean renderEnded = false;
     private boolean videoReady = false;
     private boolean shareEnabled = true;
     private VideoExporter exporter;
@@ -122,7 +122,7 @@ public class MergeActivity extends Activity {
                 // odd, so the stage ends at 601. 300 ticks of 13 ms take about 3.9 s.
                 case 32:
                     if (renderProgress < 600) {
-                        if (renderCancelled) {
+                        if (renderEnded) {
                             progressHandler.sendEmptyMessage(35);
                             break;
                         }
@@ -137,7 +137,7 @@ public class MergeActivity extends Activity {
                 // This stage goes from 601 to 901 in 150 ticks of 73 ms, about 11 s.
                 case 33:
                     if (renderProgress < 900) {
-                        if (renderCancelled) {
+                        if (renderEnded) {
                             progressHandler.sendEmptyMessage(35);
                             break;
                         }
@@ -150,10 +150,10 @@ public class MergeActivity extends Activity {
                     progressHandler.sendEmptyMessage(34);
                     break;
                 // This stage steps by 1 every 200 ms from 901 to 998, about 19.4 s. It then holds
-                // at 99.8%, polling every 100 ms until renderCancelled is set.
+                // at 99.8%, polling every 100 ms until renderEnded is set.
                 case 34:
                     if (renderProgress < 998) {
-                        if (renderCancelled) {
+                        if (renderEnded) {
                             progressHandler.sendEmptyMessage(35);
                             break;
                         }
@@ -165,7 +165,7 @@ public class MergeActivity extends Activity {
                     }
                     // At 998 with the flag set, rendering finishes directly without passing
                     // through stage 35.
-                    if (renderCancelled) {
+                    if (renderEnded) {
                         onRenderFinished();
                         break;
                     }
@@ -196,7 +196,7 @@ public class MergeActivity extends Activity {
                 // This is the only other place, besides onCancelled, that sets the flag that lets
                 // the stages run to 100%.
                 case 84:
-                    renderCancelled = true;
+                    renderEnded = true;
                     break;
             }
             return false;
@@ -321,7 +321,7 @@ public class MergeActivity extends Activity {
 
                         @Override
                         public void onCancelled() {
-                            renderCancelled = true;
+                            renderEnded = true;
                         }
 
                         @Override
@@ -441,7 +441,7 @@ public class MergeActivity extends Activity {
         videoView.start();
         statusIcon.setVisibility(View.GONE);
         mergeGroup.setVisibility(View.GONE);
-        shapeGroup.setVisibility(View.VISIBLE);
+        shareGroup.setVisibility(View.VISIBLE);
 
         File sourceDir = new File(FileUtils2.getStoragePath(this, 5));
         File previewDir = new File(FileUtils2.getStoragePath(this, 4));
@@ -480,8 +480,8 @@ public class MergeActivity extends Activity {
         progressText = findViewById(R.id.render_progress);
         statusIcon = findViewById(R.id.merge_status);
         mergeGroup = findViewById(R.id.merge_group);
-        shapeGroup = findViewById(R.id.shape_group);
-        shapeButton = findViewById(R.id.merge_shape);
+        shareGroup = findViewById(R.id.shape_group);
+        shareButton = findViewById(R.id.merge_shape);
         moreButton = findViewById(R.id.merge_more);
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -534,16 +534,16 @@ public class MergeActivity extends Activity {
             }
         });
 
-        shapeButton.setOnTouchListener(new View.OnTouchListener() {
+        shareButton.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
                     // The button shrinks on press and restores on release.
                     case MotionEvent.ACTION_DOWN:
-                        shapeButton.animate().scaleX(0.8f).scaleY(0.8f).setDuration(100).start();
+                        shareButton.animate().scaleX(0.8f).scaleY(0.8f).setDuration(100).start();
                         break;
                     case MotionEvent.ACTION_UP:
-                        shapeButton.animate().scaleX(1.0f).scaleY(1.0f).setDuration(100).start();
+                        shareButton.animate().scaleX(1.0f).scaleY(1.0f).setDuration(100).start();
                         // The flag blocks a second chooser until onActivityResult or a failed
                         // share resets it.
                         if (shareEnabled) {
